@@ -890,7 +890,7 @@ public class CBaZiCp {
 				str2 = String.format("冲%s%s,出尾数:", Global.Tiangan[pos],
 						Global.WuxingJ[p]); // 冲
 				time = CpWeiShuFlag(p);
-				bConn = p - Global.DiZhiwx[F_bzinfo.Gz[1] % 12];
+				bConn = p - Global.DiZhiwx[F_bzinfo.Gz[1] % 12] / 2;
 				if (bConn < 0)
 					bConn += 5;
 				ConnSft = (bConn == 0) || (bConn == 1) ? (F_bzin.max / 2) : 1; // 旺度
@@ -910,7 +910,7 @@ public class CBaZiCp {
 						Global.WuxingJ[p]); // 合
 				time = CpWeiShuFlag(p);
 
-				bConn = p - Global.DiZhiwx[F_bzinfo.Gz[1] % 12];
+				bConn = p - Global.DiZhiwx[F_bzinfo.Gz[1] % 12] / 2;
 				if (bConn < 0)
 					bConn += 5;
 				ConnSft = (bConn == 0) || (bConn == 1) ? (F_bzin.max / 2) : 1; // 旺度
