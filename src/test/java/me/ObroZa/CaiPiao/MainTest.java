@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.pm.PackageManager;
 import android.view.View;
+import android.widget.Spinner;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,14 +54,7 @@ public class MainTest
 	/** 排盘 → InputDlg (date and lottery kind) → TongQianDlg (布卦, all 一个背) → back to main. */
 	private static String report(main m, int y, int mo, int d, int h, int style)
 	{
-		click(m, R.id.BtoPaiPan);
-		InputDlg in = next(m, InputDlg.class);
-		pick(in, R.id.SpnY, y - 1900);
-		pick(in, R.id.SpnM, mo - 1);
-		pick(in, R.id.SpnD, d - 1);
-		pick(in, R.id.SpnH, h);
-		pick(in, R.id.SpnMinute, 0);
-		pick(in, R.id.SpnSelStyle, style);
+		InputDlg in = query(m, y, mo, d, h, style);
 		click(in, R.id.BtoPai);
 		TongQianDlg gua = next(in, TongQianDlg.class);
 		click(gua, R.id.BtoBuGua);
@@ -78,6 +72,8 @@ public class MainTest
 		assertTrue(msg.contains("主变卦    乾为天(乾宫)"));
 		assertTrue(msg.contains("【超级大乐透】"));
 		assertTrue(msg.indexOf("八卦预测法") > msg.indexOf("四柱预测法"));
+		click(m, R.id.BtoPaiPan);
+		assertEquals("16时申", ((Spinner) next(m, InputDlg.class).findViewById(R.id.SpnH)).getSelectedItem());
 
 		msg = report(m, 2024, 2, 4, 17, 1);
 		assertTrue(msg.contains("甲辰年　丙寅月"));

@@ -37,6 +37,20 @@ final class Screens
 		idle();
 	}
 
+	/** main's 排盘, then InputDlg set to that date and hour (minute 0) and lottery kind. */
+	static InputDlg query(main m, int y, int mo, int d, int h, int style)
+	{
+		click(m, R.id.BtoPaiPan);
+		InputDlg in = next(m, InputDlg.class);
+		pick(in, R.id.SpnY, y - 1900);
+		pick(in, R.id.SpnM, mo - 1);
+		pick(in, R.id.SpnD, d - 1);
+		pick(in, R.id.SpnH, h);
+		pick(in, R.id.SpnMinute, 0);
+		pick(in, R.id.SpnSelStyle, style);
+		return in;
+	}
+
 	static void click(Activity a, int id)
 	{
 		a.findViewById(id).performClick();

@@ -21,13 +21,7 @@ public class TongQianDlgTest
 	/** The coin screen as InputDlg opens it for a date entered there. */
 	private static TongQianDlg open(int y, int mo, int d, int h)
 	{
-		main m = Robolectric.buildActivity(main.class).setup().get();
-		click(m, R.id.BtoPaiPan);
-		InputDlg in = next(m, InputDlg.class);
-		pick(in, R.id.SpnY, y - 1900);
-		pick(in, R.id.SpnM, mo - 1);
-		pick(in, R.id.SpnD, d - 1);
-		pick(in, R.id.SpnH, h);
+		InputDlg in = query(Robolectric.buildActivity(main.class).setup().get(), y, mo, d, h, 0);
 		click(in, R.id.BtoPai);
 		return next(in, TongQianDlg.class);
 	}
