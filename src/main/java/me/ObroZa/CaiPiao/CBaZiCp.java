@@ -857,8 +857,8 @@ public class CBaZiCp {
 		str[2] += str2 + str[1] + str[0];
 		// 月令、日支的冲与合（落空亡时取天干）
 		for (j = 1; j <= 2; j++) {
-			// Day empty branches come from the day's decade in the cycle. Example: Gz[2]=0 gives
-			// i=11, so 亥 and 子. When the branch is empty the stem is used instead.
+			// Day empty branches come from the day's decade in the cycle. Example: Gz[2]=1 (甲子) gives
+			// i=11, so 戌 and 亥. When the branch is empty the stem is used instead.
 			i = F_bzinfo.Gz[2] - 1;
 			if (i < 0)
 				i += 60;

@@ -1017,8 +1017,8 @@ public class CLiuYaoCp {
         yy = 11 - (2 * (yy / 10));
         j = wx = Global.DiZhiwx[b] / 2;
 
-        // flag is a 0..2 score, but it is compared here with a branch index.
-        if (yy == flag || flag == (yy + 1) % 12) {
+        // A world line in the day's void pair is weak as well.
+        if (yy == b || b == (yy + 1) % 12) {
             dz = 0;
         }
         if (dz == 0) {

@@ -6,12 +6,12 @@ import org.junit.Test;
 
 public class CLiuYaoCpTest
 {
-	private static String chart(char[] zg)
+	private static String chart(char[] zg, int day)
 	{
 		TLiuYaoIn in = new TLiuYaoIn();
 		in.zg = zg;
 		in.bg = zg.clone();
-		in.ganzhi = new short[] { 41, 3, 1, 1 };
+		in.ganzhi = new short[] { 41, 3, (short) day, 1 };
 		in.max = 35;
 		in.sel = 7;
 		in.text = true;
@@ -35,6 +35,15 @@ public class CLiuYaoCpTest
 	}
 
 	@Test
+	public void worldLineIsWeakWhenItIsVoid()
+	{
+		// 坤为地's world line is 酉: void on a 甲戌 day (申酉), not on a 甲子 day (戌亥).
+		char[] kun = "222222\0".toCharArray();
+		assertTrue(chart(kun, 11).contains("★世爻衰弱"));
+		assertTrue(chart(kun, 1).contains("★世爻健旺"));
+	}
+
+	@Test
 	public void chartsEveryHexagramInItsPalaceWithShiAndYing()
 	{
 		// Eight-palace order: lines 1..5 change in turn (from the bottom), then 游魂 restores line 4
@@ -55,7 +64,7 @@ public class CLiuYaoCpTest
 						zg[i] = gua[i - 3];
 				else if (flip[g] > 0)
 					zg[6 - flip[g]] = (char) ('1' + '2' - zg[6 - flip[g]]);
-				String msg = chart(zg.clone());
+				String msg = chart(zg.clone(), 1);
 				String suffix = g == 6 ? "-游魂)" : g == 7 ? "-归魂)" : ")";
 				assertTrue(msg, msg.contains("主变卦    " + Global.Gua64[p * 8 + g] + "(" + Global.Gx[p] + "宫" + suffix));
 				String[] rows = msg.substring(msg.indexOf("主变卦")).split("\n\n");
