@@ -65,45 +65,45 @@ public class TongQianDlg extends Activity implements View.OnClickListener
 
 		UiSetTextSize();
 
-		ArrayAdapter<String> currencyList0 = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item);
-		currencyList0.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		ArrayAdapter<String> coinList0 = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item);
+		coinList0.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
-		ArrayAdapter<String> currencyList1 = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item);
-		currencyList1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		ArrayAdapter<String> coinList1 = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item);
+		coinList1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
-		ArrayAdapter<String> currencyList2 = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item);
-		currencyList2.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		ArrayAdapter<String> coinList2 = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item);
+		coinList2.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
-		ArrayAdapter<String> currencyList3 = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item);
-		currencyList3.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		ArrayAdapter<String> coinList3 = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item);
+		coinList3.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
-		ArrayAdapter<String> currencyList4 = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item);
-		currencyList4.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		ArrayAdapter<String> coinList4 = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item);
+		coinList4.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
-		ArrayAdapter<String> currencyList5 = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item);
-		currencyList5.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		ArrayAdapter<String> coinList5 = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item);
+		coinList5.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
 		for (int xi = 0; xi < 4; xi++)
 		{
-			currencyList0.add(chYao[xi]);
-			currencyList1.add(chYao[xi]);
-			currencyList2.add(chYao[xi]);
-			currencyList3.add(chYao[xi]);
-			currencyList4.add(chYao[xi]);
-			currencyList5.add(chYao[xi]);
+			coinList0.add(chYao[xi]);
+			coinList1.add(chYao[xi]);
+			coinList2.add(chYao[xi]);
+			coinList3.add(chYao[xi]);
+			coinList4.add(chYao[xi]);
+			coinList5.add(chYao[xi]);
 		}
 
-		Spn0.setAdapter(currencyList0);
-		Spn1.setAdapter(currencyList1);
-		Spn2.setAdapter(currencyList2);
-		Spn3.setAdapter(currencyList3);
-		Spn4.setAdapter(currencyList4);
-		Spn5.setAdapter(currencyList5);
+		Spn0.setAdapter(coinList0);
+		Spn1.setAdapter(coinList1);
+		Spn2.setAdapter(coinList2);
+		Spn3.setAdapter(coinList3);
+		Spn4.setAdapter(coinList4);
+		Spn5.setAdapter(coinList5);
 	}
 
 	public void onClick(View v)
 	{
-		int ddd;
+		int yao;
 
 		if (v == BtoCancel)
 		{
@@ -122,40 +122,39 @@ public class TongQianDlg extends Activity implements View.OnClickListener
 				BuGua();
 				return;
 			}
-			ddd = 0;
-			ddd += m_ran.nextInt(2);
-			ddd += m_ran.nextInt(2);
-			ddd += m_ran.nextInt(2);
-			if (ddd == 0)
-				ddd = 4;
+			yao = 0;
+			yao += m_ran.nextInt(2);
+			yao += m_ran.nextInt(2);
+			yao += m_ran.nextInt(2);
+			if (yao == 0)
+				yao = 4;
 			switch (m_ctol)
 			{
 				case 1:
-					Spn5.setSelection(ddd - 1);
+					Spn5.setSelection(yao - 1);
 					break;
 				case 2:
-					Spn4.setSelection(ddd - 1);
+					Spn4.setSelection(yao - 1);
 					break;
 				case 3:
-					Spn3.setSelection(ddd - 1);
+					Spn3.setSelection(yao - 1);
 					break;
 				case 4:
-					Spn2.setSelection(ddd - 1);
+					Spn2.setSelection(yao - 1);
 					break;
 				case 5:
-					Spn1.setSelection(ddd - 1);
+					Spn1.setSelection(yao - 1);
 					break;
 				case 6:
-					Spn0.setSelection(ddd - 1);
+					Spn0.setSelection(yao - 1);
 					break;
 				default:
 						break;
 			}
-			String xxx = (m_ctol < 6) ?String.format("第 %d次摇", m_ctol + 1) : "　布卦　 ";
-			BtoAuto.setText(xxx);
-			int ddb = ddd;
-			xxx = String.format("第 %d次摇，摇得：%s ", m_ctol, chYao[ddb - 1]);
-			setTitle(xxx);
+			String str = (m_ctol < 6) ?String.format("第 %d次摇", m_ctol + 1) : "　布卦　 ";
+			BtoAuto.setText(str);
+			str = String.format("第 %d次摇，摇得：%s ", m_ctol, chYao[yao - 1]);
+			setTitle(str);
 		}
 		if (v == BtoBu)
 		{
@@ -170,7 +169,7 @@ public class TongQianDlg extends Activity implements View.OnClickListener
 				bundle.putCharArray("zg", Azg);
 				bundle.putCharArray("bg", Abg);
 				intent.putExtras(bundle);
-				setResult(0x708, intent);
+				setResult(InputDlg.Gua_TongQian, intent);
 				finish();
 			}
 		}
@@ -178,7 +177,7 @@ public class TongQianDlg extends Activity implements View.OnClickListener
 
 	private void BuGua()
 	{
-		int ted = 0;
+		int yao = 0;
 		int xi;
 
 		for (xi = 0; xi < 6; xi++)
@@ -186,34 +185,34 @@ public class TongQianDlg extends Activity implements View.OnClickListener
 			switch (xi)
 			{
 				case 0:
-					ted = Spn0.getSelectedItemPosition();
-					ted += 1;
+					yao = Spn0.getSelectedItemPosition();
+					yao += 1;
 					break;
 				case 1:
-					ted = Spn1.getSelectedItemPosition();
-					ted += 1;
+					yao = Spn1.getSelectedItemPosition();
+					yao += 1;
 					break;
 				case 2:
-					ted = Spn2.getSelectedItemPosition();
-					ted += 1;
+					yao = Spn2.getSelectedItemPosition();
+					yao += 1;
 					break;
 				case 3:
-					ted = Spn3.getSelectedItemPosition();
-					ted += 1;
+					yao = Spn3.getSelectedItemPosition();
+					yao += 1;
 					break;
 				case 4:
-					ted = Spn4.getSelectedItemPosition();
-					ted += 1;
+					yao = Spn4.getSelectedItemPosition();
+					yao += 1;
 					break;
 				case 5:
-					ted = Spn5.getSelectedItemPosition();
-					ted += 1;
+					yao = Spn5.getSelectedItemPosition();
+					yao += 1;
 					break;
 				default:
 					break;
 			}
-			Azg[xi] = (char)(ted+48);
-			switch(ted)
+			Azg[xi] = (char)(yao+48);
+			switch(yao)
 			{
 				case 3:
 					Abg[xi] = '2';
@@ -234,7 +233,7 @@ public class TongQianDlg extends Activity implements View.OnClickListener
 		bundle.putCharArray("zg", Azg);
 		bundle.putCharArray("bg", Abg);
 		intent.putExtras(bundle);
-		setResult(0x708, intent);
+		setResult(InputDlg.Gua_TongQian, intent);
 		finish();
 	}
 
