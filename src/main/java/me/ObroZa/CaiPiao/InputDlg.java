@@ -36,7 +36,6 @@ public class InputDlg extends Activity implements View.OnClickListener {
 	public void onCreate(Bundle savedInstanceState) {
 		String str;
 		int i, tshi;
-		str=new String();
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.input);
 		m_mlin=(TMlInfo)getIntent().getSerializableExtra("TMlInfo");
@@ -183,7 +182,6 @@ public class InputDlg extends Activity implements View.OnClickListener {
 		String	sc;
 		int	res,start,length,cl,cc;
 		int	resId;
-		resId=0;
 		i=SpnSheng.getSelectedItemPosition();
 		ArrayAdapter<String> adapter =new ArrayAdapter<String>(this,android.R.layout.simple_spinner_item);  
 		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -193,8 +191,8 @@ public class InputDlg extends Activity implements View.OnClickListener {
 		    adapter.add(Global.DiName[0]);
 		    SpnShi.setAdapter(adapter);
 		    SpnShi.setSelection(0);
-		    m_jing[0]=(float)120.0;
-		    m_wei[0]=(float)30.0;
+		    m_jing[0]=120;
+		    m_wei[0]=30;
 		    return;
 		}
 		switch(i){
@@ -254,14 +252,14 @@ public class InputDlg extends Activity implements View.OnClickListener {
 		            cc=dstr.indexOf("*");            
 			        // "deg:min" is turned into decimal degrees. For example, 116:24 gives 116 +
 			        // 24/60 = 116.4. A malformed number throws NumberFormatException.
-			        m_jing[num]=(float)(Integer.parseInt(dstr.substring(0,cl)));
+			        m_jing[num]=Integer.parseInt(dstr.substring(0,cl));
 			        m_jing[num]+=Integer.parseInt(dstr.substring(cl+1, cc))/60.0;
 			        dstr=dstr.substring(cc+1);
 			        cl=dstr.indexOf(":");
 			        // length is borrowed here for the entry length. It has to be restored before
 			        // the loop test, or the scan of sc would stop early.
 			        length=dstr.length();
-			        m_wei[num]=(float)(Integer.parseInt(dstr.substring(0,cl)));
+			        m_wei[num]=Integer.parseInt(dstr.substring(0,cl));
 			        m_wei[num]+=Integer.parseInt(dstr.substring(cl+1, length))/60.0;
 			        length=sc.length();     //must restore the length, important!
 		        }
@@ -313,9 +311,6 @@ public class InputDlg extends Activity implements View.OnClickListener {
 	}
 	private void OnPai(){
 	    Intent	iret;
-		iret=this.getIntent();
-		// The value from getIntent() on the line above is overwritten at once; only the new intent
-		// is used.
 		iret=new Intent(InputDlg.this,TongQianDlg.class);
 		// m_mlin.date has already been filled by GetInputData, because onClick calls that method
 		// before OnPai.
@@ -348,13 +343,13 @@ public class InputDlg extends Activity implements View.OnClickListener {
 		m_mlin.sheng=(short)(SpnSheng.getSelectedItemPosition());
 		m_mlin.shi=(short)(SpnShi.getSelectedItemPosition());
 		if(m_mlin.sheng==0){
-		    m_mlin.jingdu=(float)(120);
-		    m_mlin.weidu=(float)(30.0);
+		    m_mlin.jingdu=120;
+		    m_mlin.weidu=30;
 		}else{
 		    // The shi index selects from the arrays that ShengToShi filled, so it is only valid
 		    // after the city spinner has been populated.
-		    m_mlin.jingdu=(float)(m_jing[m_mlin.shi]);
-		    m_mlin.weidu=(float)(m_wei[m_mlin.shi]);
+		    m_mlin.jingdu=m_jing[m_mlin.shi];
+		    m_mlin.weidu=m_wei[m_mlin.shi];
 		}
 		return	true;
 	}

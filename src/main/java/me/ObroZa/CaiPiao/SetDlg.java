@@ -72,7 +72,6 @@ public class SetDlg extends Activity implements View.OnClickListener
 		if(v==BtoSet){
 			String	str;
 			int		size;
-			size=0;
 			mysp=this.getSharedPreferences("xa_xuanhao",MODE_PRIVATE);
 			mEd=mysp.edit();
 			size=SpnUiFontSize.getSelectedItemPosition()+5;

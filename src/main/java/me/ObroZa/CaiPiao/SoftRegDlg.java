@@ -53,7 +53,7 @@ public class SoftRegDlg extends Activity implements View.OnClickListener
 
 		UiSetTextSize();
 
-        if(!CheckPhonePremssion())
+        if(!CheckPhonePermission())
             EdtSer.setText("请打开需要的权限！");
 	}
 
@@ -120,7 +120,7 @@ public class SoftRegDlg extends Activity implements View.OnClickListener
 		EdtReg.setTextSize(TSize);
 	}
 
-    private boolean CheckPhonePremssion()
+    private boolean CheckPhonePermission()
     {
         boolean bRet = true;
 
