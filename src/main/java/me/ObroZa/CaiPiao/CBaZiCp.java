@@ -18,7 +18,7 @@ public class CBaZiCp {
 	private int m_count;
 	private boolean F_bRiYuan;
 	private int m_num[] = new int[500];
-	private double F_dtmpsat;
+	private double F_julianDay;
 	private Activity m_activi;
 
 	public CBaZiCp(Activity activi) {
@@ -30,7 +30,7 @@ public class CBaZiCp {
 		SharedPreferences pref = m_activi.getSharedPreferences("xa_xuanhao",
 				Activity.MODE_PRIVATE);
 		F_bzin.zishi = pref.getBoolean("zishi", false);
-		F_bzin.sun = ((byte) pref.getInt("idate", 0) == 1);
+		F_bzin.sun = (pref.getInt("idate", 0) == 1);
 	}
 
 	private static final short s3Gao = 90;
@@ -48,7 +48,7 @@ public class CBaZiCp {
 	private static final byte ryCwang = 0;
 	private static final byte ryJwang = 6;
 
-	private static final byte Wxshui = 0;
+	private static final byte wxShui = 0;
 	private static final byte wxJin = 4;
 	private static final byte wxHuo = 2;
 	private static final byte wxMu = 1;
@@ -111,10 +111,10 @@ public class CBaZiCp {
 			"润下格", "从财格", "从杀格", "从儿格", "从强格", "从旺格", "半壁格", "两神成象格",
 			"甲己化土格", "乙庚化金格", "丙辛化水格", "丁壬化木格", "戊癸化火格" };
 
-	private static final byte NaYinWuXing[] = { Wxshui, wxJin, wxHuo, wxMu,
-			wxTu, wxJin, wxHuo, Wxshui, wxTu, wxJin, wxMu, Wxshui, wxTu, wxHuo,
-			wxMu, Wxshui, wxJin, wxHuo, wxMu, wxTu, wxJin, wxHuo, Wxshui, wxTu,
-			wxJin, wxMu, Wxshui, wxTu, wxHuo, wxMu };
+	private static final byte NaYinWuXing[] = { wxShui, wxJin, wxHuo, wxMu,
+			wxTu, wxJin, wxHuo, wxShui, wxTu, wxJin, wxMu, wxShui, wxTu, wxHuo,
+			wxMu, wxShui, wxJin, wxHuo, wxMu, wxTu, wxJin, wxHuo, wxShui, wxTu,
+			wxJin, wxMu, wxShui, wxTu, wxHuo, wxMu };
 
 	public static final String[] Riyuan = { "从旺", "太弱", "偏弱", "平和", "偏旺",
 			"太旺", "从弱" };
@@ -188,7 +188,6 @@ public class CBaZiCp {
 		Bn[0] = F_bzinfo.Gz[1] % 12;
 		byte wx0 = Global.Tianganwx[Bn[1]];
 		byte wx1 = Global.DiZhiwx[Bn[0]];
-		Bn[0] = F_bzinfo.Gz[1] % 12;
 		zuo = s12zuo[Bn[0]];
 		shu1 = Qiulq(F_bzinfo.Gz[2], zuo);
 		// The DTP weight of the day stem against the month's ruling stem, times 36. Example: index
@@ -202,13 +201,13 @@ public class CBaZiCp {
 			case 2:
 			case 3:
 			case 4:
-				pp += widt * 1;
+				pp += widt;
 				break;
 			case 5:
 			case 6:
 			case 7:
 			case 9:
-				pp -= widt * 1;
+				pp -= widt;
 				break;
 			default:
 			}
@@ -521,8 +520,8 @@ public class CBaZiCp {
 					F_bzinfo.wsYong[0][i] = F_bzinfo.wsYong[1][i] = -1;
 				} else {
 					shu1 = (sy[0][i] + shu0) % 5;
-					F_bzinfo.wsYong[0][i] = (byte) (shu1);
-					F_bzinfo.wsYong[1][i] = (byte) (sy[0][i]);
+					F_bzinfo.wsYong[0][i] = (short) shu1;
+					F_bzinfo.wsYong[1][i] = sy[0][i];
 				}
 			}
 		} else {
@@ -531,8 +530,8 @@ public class CBaZiCp {
 					F_bzinfo.wsYong[0][i] = F_bzinfo.wsYong[1][i] = -1;
 				} else {
 					shu1 = (sy[1][i] + shu0) % 5;
-					F_bzinfo.wsYong[0][i] = (byte) (shu1);
-					F_bzinfo.wsYong[1][i] = (byte) (sy[1][i]);
+					F_bzinfo.wsYong[0][i] = (short) shu1;
+					F_bzinfo.wsYong[1][i] = sy[1][i];
 				}
 			}
 		}
@@ -619,7 +618,7 @@ public class CBaZiCp {
 			F_errmsg = "不存在这个日期";
 			return false;
 		}
-		F_dtmpsat = m_yiConn.Cal2Julian(F_bzin.date);
+		F_julianDay = m_yiConn.Cal2Julian(F_bzin.date);
 		for (i = 0; i < 5; i++) {
 			Gda[i] = F_bzin.date[i];
 		}
@@ -664,7 +663,7 @@ public class CBaZiCp {
 			shu = m_yiConn.GetJieQiDate(Gda[0], (short) 1, true, jieq);
 
 		jd = m_yiConn.Cal2Julian(jieq);
-		if (F_dtmpsat < jd)
+		if (F_julianDay < jd)
 			i = i - 1; // 立春前一年
 		// +897 then %60 turns a calendar year into its cycle index.
 		i += 897;
@@ -675,7 +674,7 @@ public class CBaZiCp {
 		month = m_yiConn.GetJieQiDate(Gda[0], (short) p, true, jieq);
 		jd = m_yiConn.Cal2Julian(jieq);
 
-		if (F_dtmpsat < jd)
+		if (F_julianDay < jd)
 			month = month - 1;
 
 		if (month <= 1)
@@ -706,7 +705,7 @@ public class CBaZiCp {
 			month++;
 			month %= 24;
 		}
-		i = (short) m_yiConn.EncGanZhi((p * 2 - 1 + month / 2) % 10,
+		i = m_yiConn.EncGanZhi((p * 2 - 1 + month / 2) % 10,
 				(month / 2 + 1) % 12);
 		// With zishi on, hour 23 keeps today's day pillar, so the hour pillar moves forward 12 in
 		// the cycle to keep its stem consistent.
@@ -972,7 +971,7 @@ public class CBaZiCp {
 		}
 		str[2] += str[1] + str[0];
 		m_num[k] = -1;
-		str2 = String.format("\n※※筛选后的号码：");
+		str2 = "\n※※筛选后的号码：";
 
 		// 去掉重复的号码
 		i = 0;
@@ -1085,8 +1084,8 @@ public class CBaZiCp {
 
 		// t is 0 when no number falls within max; then the sort loop below reads m_num[1], which
 		// was left over from before.
-		m_num[t - 0] = -1;
-		m_count = t - 0;
+		m_num[t] = -1;
+		m_count = t;
 		str2 = "\n※综合后的号码：";
 		i = 0;
 		while (m_num[i + 1] != -1) { // 从小到大
@@ -1185,8 +1184,8 @@ public class CBaZiCp {
 			}
 		}
 
-		m_num[a2 - 0] = -1;
-		m_count = a2 - 0;
+		m_num[a2] = -1;
+		m_count = a2;
 		str2 = "\n※综合后的号码：";
 		i = 0;
 		while (m_num[i + 1] != -1) { // 从小到大
@@ -1293,7 +1292,7 @@ public class CBaZiCp {
 		str[2] += "-----------------------------------------------------\n";
 
 		str[2] += "四柱预测法:";
-		str[1] = String.format("\n\n四柱  ");
+		str[1] = "\n\n四柱  ";
 		str[1] += String.format("  %s%s年　", Global.Tiangan[F_bzinfo.Gz[0] % 10],
 				Global.Dizhi[F_bzinfo.Gz[0] % 12]);
 		str[1] += String.format("%s%s月　", Global.Tiangan[F_bzinfo.Gz[1] % 10],
