@@ -8,20 +8,18 @@ public class CLiuYaoCp {
     private CYiDate m_yiConn;
 
     private static final byte lqFmu = 4, lqGgui = 3, lqQcai = 2, lqZsun = 1, lqXdi = 0;
-    private static final byte metalElement = 4, earthElement = 3, woodElement = 1, fireElement = 2;
+    private static final byte wxJin = 4, wxTu = 3, wxMu = 1, wxHuo = 2;
     private static final byte wxShui = 0;
     private static final String[] Ls_2 = new String[]{"玄", "龙", "雀", "勾", "蛇", "虎"};
     private static final String[] liuShenNames = new String[]{"玄武", "青龙", "朱雀", "勾陈", "螣蛇", "白虎"};
 
     private static final String[] Wang = new String[]{"旺", "相", "休", "囚", "死"};
 
-    private static final byte[] earthlyBranchWuxing = new byte[]{
-            0, 1, 6, 3, 2, 7, 4, 5, 6, 9, 8, 7};
     private static final byte[] Tianganwx = new byte[]{0, 3, 2, 5, 4, 7, 6, 9, 8, 1};
 
     private static final byte[] trigramWuxing = new byte[]{
-            metalElement, metalElement, fireElement, woodElement,
-            woodElement, wxShui, earthElement, earthElement};
+            wxJin, wxJin, wxHuo, wxMu,
+            wxMu, wxShui, wxTu, wxTu};
     private static final String[] Fuhao2 = new String[]{"▅▅▅▅▅▅  ", "▅▅\u3000▅▅\u3000", "▅▅▅▅▅ 阳", "▅▅\u3000▅▅阴"};
     private static final String[] Fuhao = new String[]{"．", "：", " ○ ", " × "};
     private static final String[] Guafang = new String[]{"西北", "西", "南", "东", "东南", "北", "东北", "西南"};
@@ -99,9 +97,7 @@ public class CLiuYaoCp {
      * the search. The result is -1 when strSearch is not found.
      */
     private int My_strstr(char[] str, char[] strSearch) {
-        int index = -1;
-        index = String.valueOf(str).trim().indexOf(String.valueOf(strSearch).trim());
-        return index;
+        return String.valueOf(str).trim().indexOf(String.valueOf(strSearch).trim());
     }
 
     // 返回所属宫的索引，gIndex 返回在宫中的卦序，shi 返回世爻位置
@@ -136,7 +132,7 @@ public class CLiuYaoCp {
         // Each pass tries the pure hexagram of one palace. j steps by 2 mod 8 and yc is refilled
         // from the next palace's trigram, so with an even start only palaces j, j+2, j+4 and j+6
         // are ever tried.
-        for (; ; j += 2, j = (short) (j % 8), My_strcpy(yc, trigramTable[j], 3)) {
+        for (; ; j += 2, j = j % 8, My_strcpy(yc, trigramTable[j], 3)) {
             My_strcpy(mc, yc, 3);
             My_strcat(mc, yc);
 
@@ -184,7 +180,7 @@ public class CLiuYaoCp {
      * appends the chart text to F_msgout.
      */
     private void arrangeGua() {
-        int[][] shengxiao2 = new int[][]{{-1, -1}, {-1, -1}};
+        int[][] fuShen = new int[][]{{-1, -1}, {-1, -1}};
         char[] code1 = new char[7];
         char[] code2 = new char[7];
         short[] g_index = new short[1];
@@ -266,7 +262,7 @@ public class CLiuYaoCp {
                 // Trigrams 0 and 7 shift the stem by 2 for the upper half (mod 10).
                 if ((k == 0 || k == 7) && j == 3) {
                     zh_temp += 2;
-                    zh_temp = (byte) (zh_temp % 10);
+                    zh_temp = zh_temp % 10;
                 }
                 byte lqtemp = Lqcy[k];
                 // Trigrams 3, 0, 5 and 6 walk the branches backward (zh = -1); the others walk
@@ -320,7 +316,7 @@ public class CLiuYaoCp {
 
                 if ((k == 0 || k == 7) && j == 3) {
                     zh_temp += 2;
-                    zh_temp = (byte) (zh_temp % 10);
+                    zh_temp = zh_temp % 10;
                 }
                 byte lqtemp = Lqcy[k];
                 if ((k == 3 || k == 0 || k == 5 || k == 6))
@@ -348,13 +344,13 @@ public class CLiuYaoCp {
         }
 
         // For each of the six relation offsets missing from the main hexagram, the pure palace
-        // hexagram's branches are scanned as hidden spirits. shengxiao2 holds only two entries, so
+        // hexagram's branches are scanned as hidden spirits. fuShen holds only two entries, so
         // a third match would overrun it.
         int fuShenCount = -1;
         for (int wx = 0; wx < 6; wx++) {
             for (int gx = 0; gx < 6; gx++) {
                 // Relation offset = (branch element index / 2) - palace element, taken mod 5.
-                kptemp = (earthlyBranchWuxing[F_gua.zYao[0][gx]] / 2) - F_gua.gua[0].wXing;
+                kptemp = (Global.DiZhiwx[F_gua.zYao[0][gx]] / 2) - F_gua.gua[0].wXing;
                 if (kptemp < 0)
                     kptemp += 5;
                 if (kptemp == wx)
@@ -363,8 +359,8 @@ public class CLiuYaoCp {
             if (kptemp != wx) {
 
                 kptemp = F_gua.gua[0].index;
-                // This direction is the opposite sign from the one used at line 222 for the same
-                // trigram indexes; it is applied here when walking the palace's branches.
+                // This direction is the opposite sign from the one used above for the same trigram
+                // indexes; it is applied here when walking the palace's branches.
                 if (kptemp == 0 || kptemp == 3 || kptemp == 5 || kptemp == 6)
                     zh = 1;
                 else
@@ -372,15 +368,15 @@ public class CLiuYaoCp {
 
                 k = Lqcy[kptemp];
                 for (int s = 0; s < 6; s++) {
-                    kptemp = (earthlyBranchWuxing[k] / 2) - F_gua.gua[0].wXing;
+                    kptemp = (Global.DiZhiwx[k] / 2) - F_gua.gua[0].wXing;
                     if (kptemp < 0)
                         kptemp += 5;
                     if (kptemp == wx) {
                         fuShenCount++;
                         // Records the line position as 6 - s, counted 1..6 from the top, together
                         // with the branch.
-                        shengxiao2[fuShenCount][0] = 6 - s;
-                        shengxiao2[fuShenCount][1] = k;
+                        fuShen[fuShenCount][0] = 6 - s;
+                        fuShen[fuShenCount][1] = k;
                     }
                     k += (2 * zh);
                     k %= 12;
@@ -389,10 +385,10 @@ public class CLiuYaoCp {
                 }
             }
         }
-        F_gua.fuShen[0][0] = shengxiao2[0][0];
-        F_gua.fuShen[0][1] = shengxiao2[0][1];
-        F_gua.fuShen[1][0] = shengxiao2[1][0];
-        F_gua.fuShen[1][1] = shengxiao2[1][1];
+        F_gua.fuShen[0][0] = fuShen[0][0];
+        F_gua.fuShen[0][1] = fuShen[0][1];
+        F_gua.fuShen[1][0] = fuShen[1][0];
+        F_gua.fuShen[1][1] = fuShen[1][1];
 
         // If the world line's code is odd (yang or a moving yang '3'), counting starts at 1;
         // otherwise it starts at 7. The world index is then added, mod 12.
@@ -406,13 +402,13 @@ public class CLiuYaoCp {
             if (d < 0)
                 d = 5;
 
-            k = (earthlyBranchWuxing[F_gua.zYao[0][6 - j]] / 2)
+            k = (Global.DiZhiwx[F_gua.zYao[0][6 - j]] / 2)
                     - F_gua.gua[0].wXing;
             if (k < 0)
                 k += 5;
             F_gua.zYao[1][6 - j] = (byte) k;
 
-            k = (earthlyBranchWuxing[F_gua.bYao[0][6 - j]] / 2)
+            k = (Global.DiZhiwx[F_gua.bYao[0][6 - j]] / 2)
                     - F_gua.gua[0].wXing;
             if (k < 0)
                 k += 5;
@@ -494,26 +490,26 @@ public class CLiuYaoCp {
         sc += Global.Gua64[kptemp];
         sc += String.format("(%s宫)\n\n", Global.Gx[F_gua.gua[2].index]);
         for (int j = 1; j <= 6; j++) {
-            String ts = String.format("%s", liuShenNames[F_gua.liuShen[6 - j]]);
+            String ts = liuShenNames[F_gua.liuShen[6 - j]];
             String ts2;
 
             // Only lines that hold a hidden spirit print it; the others are padded wider when any
             // hidden spirit exists, so the columns stay aligned.
-            if (shengxiao2[0][0] == j || shengxiao2[1][0] == j) {
-                if (j == shengxiao2[0][0])
+            if (fuShen[0][0] == j || fuShen[1][0] == j) {
+                if (j == fuShen[0][0])
                     kptemp = 0;
                 else
                     kptemp = 1;
 
-                d = (Global.DiZhiwx[shengxiao2[kptemp][1]] / 2) - F_gua.gua[0].wXing;
+                d = (Global.DiZhiwx[fuShen[kptemp][1]] / 2) - F_gua.gua[0].wXing;
 
                 if (d < 0)
                     d += 5;
 
-                ts += String.format(" %s%s%s ", Global.LLq[d], Global.Dizhi[shengxiao2[kptemp][1]],
-                        Global.WuxingJ[Global.DiZhiwx[shengxiao2[kptemp][1]] / 2]);
+                ts += String.format(" %s%s%s ", Global.LLq[d], Global.Dizhi[fuShen[kptemp][1]],
+                        Global.WuxingJ[Global.DiZhiwx[fuShen[kptemp][1]] / 2]);
             } else {
-                if (shengxiao2[0][0] > -1 || shengxiao2[1][0] > -1)
+                if (fuShen[0][0] > -1 || fuShen[1][0] > -1)
                     ts += "\u3000\u3000\u3000\u3000\u3000";
                 else
                     ts += "\u3000\u3000";
@@ -522,7 +518,7 @@ public class CLiuYaoCp {
             // The Fuhao index is the line code minus 1, so zg and bg characters must be '1' to
             // '4'.
             zh = F_lyin.zg[j - 1] - '0';
-            ts += String.format("%s", Fuhao[zh - 1]);
+            ts += Fuhao[zh - 1];
 
             zh = Global.DiZhiwx[F_gua.zYao[0][6 - j]] / 2 - F_gua.gua[0].wXing;
             if (zh < 0)
@@ -547,7 +543,7 @@ public class CLiuYaoCp {
             }
 
             zh = F_lyin.bg[j - 1] - '0';
-            ts += String.format("%s", Fuhao[zh - 1]);
+            ts += Fuhao[zh - 1];
 
             zh = Global.DiZhiwx[F_gua.bYao[0][6 - j]] / 2 - F_gua.gua[0].wXing;
             if (zh < 0)
@@ -598,13 +594,13 @@ public class CLiuYaoCp {
         dtInf[0] = shi;
         dtInfStr.setLength(0);
         dtInfStr.append(Global.Dizhi[idx]);
-        dtInfStr.append(Global.WuxingJ[earthlyBranchWuxing[idx] / 2]);
+        dtInfStr.append(Global.WuxingJ[Global.DiZhiwx[idx] / 2]);
 
         shengXiao[0] = (short) idx;
         shengXiao[1] = (short) (F_gua.Gz[1] % 12);
         shengXiao[2] = (short) (F_gua.Gz[2] % 12);
 
-        d = (short) ((earthlyBranchWuxing[idx] / 2) - (earthlyBranchWuxing[F_gua.Gz[1] % 12] / 2));
+        d = (Global.DiZhiwx[idx] / 2) - (Global.DiZhiwx[F_gua.Gz[1] % 12] / 2);
         if (d < 0) {
             d += 5;
         }
@@ -613,10 +609,10 @@ public class CLiuYaoCp {
         dtInfStr.append("于月令,");
         f_wrf[0] += shengWang[d];
 
-        t = (short) (earthlyBranchWuxing[idx] / 2);
+        t = Global.DiZhiwx[idx] / 2;
         // d is the day branch's position in the growth cycle counted from the element's kongmu
         // start. Positions below 5, and position 8, add one to the score.
-        d = (short) ((short) (F_gua.Gz[2] % 12) - kongmu[t]);
+        d = F_gua.Gz[2] % 12 - kongmu[t];
         if (d < 0) {
             d += 12;
         }
@@ -627,9 +623,8 @@ public class CLiuYaoCp {
             f_wrf[0]++;
         }
 
-        t = (short) (earthlyBranchWuxing[F_gua.bYao[0][i_shi]] / 2);
-        d =
-                (short) (t - (earthlyBranchWuxing[idx] / 2));
+        t = Global.DiZhiwx[F_gua.bYao[0][i_shi]] / 2;
+        d = t - (Global.DiZhiwx[idx] / 2);
         if (d < 0) {
             d += 5;
         }
@@ -643,8 +638,8 @@ public class CLiuYaoCp {
                     } else {
                         // An advancing change means a step of +1 branch (or +3 for earth), or a
                         // wrap of -9.
-                        if (t != earthElement && F_gua.bYao[0][i_shi] - idx == 1
-                                || t == earthElement && F_gua.bYao[0][i_shi] - idx == 3
+                        if (t != wxTu && F_gua.bYao[0][i_shi] - idx == 1
+                                || t == wxTu && F_gua.bYao[0][i_shi] - idx == 3
                                 || F_gua.bYao[0][i_shi] - idx == -9) {
                             ts2 = "进神";
                             APeiJi[0] = 10;
@@ -675,7 +670,7 @@ public class CLiuYaoCp {
             dtInfStr.append(ts2);
             dtInfStr.append(",");
 
-            t = (short) Math.abs(F_gua.bYao[0][i_shi] - idx);
+            t = Math.abs(F_gua.bYao[0][i_shi] - idx);
             if (t == 6) {
                 dtInfStr.append("化六冲,");
                 APeiJi[0] = 5;
@@ -687,7 +682,7 @@ public class CLiuYaoCp {
             }
 
             // A value of 8 here means the changed branch is the tomb of the original element.
-            t = (short) ((short) F_gua.bYao[0][i_shi] - kongmu[(earthlyBranchWuxing[idx] / 2)]);
+            t = F_gua.bYao[0][i_shi] - kongmu[(Global.DiZhiwx[idx] / 2)];
             if (t < 0) t += 12;
             if (t == 8) {
                 dtInfStr.append("化入墓,");
@@ -699,9 +694,9 @@ public class CLiuYaoCp {
         }
 
         // Uses the same void calculation as in arrangeGua.
-        t = (short) (F_gua.Gz[2] - 1);
+        t = F_gua.Gz[2] - 1;
         if (t < 0) t += 60;
-        d = (short) (11 - (2 * (t / 10)));
+        d = 11 - (2 * (t / 10));
         if (idx == d || idx == (d + 1) % 12) {
             dtInfStr.append("逢空亡,");
         }
@@ -714,24 +709,24 @@ public class CLiuYaoCp {
         for (int i = 0; i < 12; i++) {
             if (sheng[i] == t) {
                 if (i % 2 == 0) {
-                    liuhe[1] = (short) (sheng[i + 1]);
+                    liuhe[1] = sheng[i + 1];
                 } else {
-                    liuhe[1] = (short) (sheng[i - 1]);
+                    liuhe[1] = sheng[i - 1];
                 }
             }
 
             if (hai[i] == t) {
                 if (i % 2 == 0) {
-                    liuhe[2] = (short) (hai[i + 1]);
+                    liuhe[2] = hai[i + 1];
                 } else {
-                    liuhe[2] = (short) (hai[i - 1]);
+                    liuhe[2] = hai[i - 1];
                 }
             }
         }
 
         for (int i = 1; i <= 2; i++) {
-            t = (short) (shengXiao[i]);
-            if (t == (short) (shengXiao[0]) && (shengXiao[0] == 5 || shengXiao[0] == 7 || shengXiao[0] == 10 || shengXiao[0] == 0)) {
+            t = shengXiao[i];
+            if (t == shengXiao[0] && (shengXiao[0] == 5 || shengXiao[0] == 7 || shengXiao[0] == 10 || shengXiao[0] == 0)) {
                 dtInfStr.append(String.format("%s%s%s与%s自刑,", Global.Dizhi[shengXiao[0]], Global.Dizhi[t], dtInf[0], dtInf[i]));
             } else if (t == liuhe[0]) {
                 dtInfStr.append(String.format("%s%s%s与%s相冲,", Global.Dizhi[shengXiao[0]], Global.Dizhi[t], dtInf[0], dtInf[i]));
@@ -786,7 +781,7 @@ public class CLiuYaoCp {
 
         // Replaces a trailing comma with a full stop. dtInfStr is never empty here, because the
         // branch name was appended first.
-        d = (short) (dtInfStr.length());
+        d = dtInfStr.length();
         t = d - 1;
         if (dtInfStr.substring(t, d).equals(",")) {
             dtInfStr.delete(t, d);
@@ -979,7 +974,6 @@ public class CLiuYaoCp {
     private void CpNum() {
         final byte[] Sequen = new byte[]{3, 2, 1, 0, 11, 10, 9, 8, 7, 6, 5, 4};
         int wx = 0;
-        int flag = 0;
         int b;
         int gt = 0, dz = 1, rt = 0, j = 0, k = 0, ys = -1;
         int yy, t, tag, m_n, jx;
@@ -994,7 +988,6 @@ public class CLiuYaoCp {
         b = F_gua.zYao[0][rt];
 
         YaoState(dtInf[0], rt, b, f_wrf, APeiJi, dtInfStr);
-        flag = f_wrf[0];
         String ts = dtInfStr.toString().trim();
         String sc = "";
         sc += "※" + dtInf[0] + ts + "\n\n";
@@ -1250,7 +1243,7 @@ public class CLiuYaoCp {
         }
         m_num[m_n] = -1;
 
-        s4 = String.format("\n◎◎筛选后的号码：");
+        s4 = "\n◎◎筛选后的号码：";
         // 去除重复号码
         jx = 0;
         // Duplicate removal shifts the list left, including its -1 terminator. This needs at least
