@@ -277,7 +277,7 @@ public class InputDlg extends Activity implements View.OnClickListener {
 
 	public void onClick(View v) {
 		if(v==BtoCancel){
-		    this.setResult(0,getIntent());
+		    this.setResult(RESULT_CANCELED,getIntent());
 		    finish();		    
 		}
 		if(v==BtoPai){
@@ -290,7 +290,7 @@ public class InputDlg extends Activity implements View.OnClickListener {
 	protected 	void onActivityResult(int requestCode,int resultCode,Intent data)
 	{
 		// A result code of 0 is treated as cancelled and leaves this dialog open.
-		if(resultCode!=0){
+		if(resultCode!=RESULT_CANCELED){
 		    if(resultCode==Gua_TongQian){
 		            zgChars=data.getCharArrayExtra("zg");
 		            bgChars=data.getCharArrayExtra("bg");

@@ -103,7 +103,7 @@ public class SoftRegDlg extends Activity implements View.OnClickListener
 
 	private void UiSetTextSize()
 	{
-		SharedPreferences settings = getSharedPreferences("xa_xuanhao", 0);
+		SharedPreferences settings = getSharedPreferences("xa_xuanhao", MODE_PRIVATE);
 		int TSize = settings.getInt("uisize", 5);
 
 		if (TSize == 5)

@@ -107,7 +107,7 @@ public class TongQianDlg extends Activity implements View.OnClickListener
 
 		if (v == BtoCancel)
 		{
-			setResult(0);
+			setResult(RESULT_CANCELED);
 			finish();
 		}
 		if (v == BtoReAuto)
@@ -328,7 +328,7 @@ public class TongQianDlg extends Activity implements View.OnClickListener
 	// 按设置的字号调整界面文字大小
 	private void UiSetTextSize()
 	{
-		SharedPreferences settings = getSharedPreferences("xa_xuanhao", 0);
+		SharedPreferences settings = getSharedPreferences("xa_xuanhao", MODE_PRIVATE);
 		int TSize = settings.getInt("uisize", 5);
 
 		if (TSize == 5)
