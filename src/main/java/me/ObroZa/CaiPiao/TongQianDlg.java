@@ -42,8 +42,7 @@ public class TongQianDlg extends Activity implements View.OnClickListener
 
 		setContentView(R.layout.tongqiangua);
 
-		Intent ii = getIntent();
-		F_gDate = ii.getShortArrayExtra("guadate");
+		F_gDate = getIntent().getShortArrayExtra("guadate");
 
 		Spn0 = (Spinner)findViewById(R.id.Spn0);
 		Spn1 = (Spinner)findViewById(R.id.Spn1);
